@@ -228,12 +228,12 @@ public class MainActivity extends AppCompatActivity
 
         CategoryAdapter adapter = new CategoryAdapter(getSupportFragmentManager());
         // Cleared before the adapter is rebuilt from the new category list.
-        RecyListFragment.listFragments.clear();
+        ListFragment.listFragments.clear();
 
         //first
-        RecyListFragment first_menu=new RecyListFragment();
+        ListFragment first_menu=new ListFragment();
         // Tab 0 is the all-apps list with id -1.
-        first_menu.addFragmentID(-1);
+        first_menu.setFragmentID(-1);
         adapter.addFragment(first_menu, getString(R.string.all_apps));
 
 
@@ -268,8 +268,8 @@ public class MainActivity extends AppCompatActivity
         for (CategoryModel model : AllCategories)
         {
             i++;
-            RecyListFragment f=new RecyListFragment();
-            f.addFragmentID(model.category_id);
+            ListFragment f=new ListFragment();
+            f.setFragmentID(model.category_id);
             adapter.addFragment(f, model.title);
             if(model.menu)
             {
@@ -354,6 +354,15 @@ public class MainActivity extends AppCompatActivity
                 }
         );
      }
+    /**
+     * Back goes through finish, so it asks before the app closes.
+     */
+    @Override
+    public void onBackPressed()
+    {
+        finish();
+    }
+
     /**
      * The first call only shows a snackbar with an exit action. The flag resets when the snackbar
      * is dismissed. A second call while it is showing, or tapping its action, really finishes the

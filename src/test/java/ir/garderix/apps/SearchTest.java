@@ -1,0 +1,46 @@
+package ir.garderix.apps;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import ir.garderix.apps.api.AppModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchTest extends AppTestBase {
+    @Test
+    public void searchShowsTheAppsWhoseTitleHoldsTheWord() throws Exception {
+        MainActivity main = startMain();
+        ViewGroup toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof Button) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted()).setup().get();
+        assertEquals(List.of("Chess Game"), results(search, "chess"));
+        assertEquals(List.of("Physics Lessons", "Photo Editor Studio"), results(search, "PH"));
+        assertEquals(List.of(), results(search, "nothing like it"));
+    }
+
+    static List<String> results(SearchActivity search, String word) throws Exception {
+        GridView grid = search.findViewById(R.id.search_results);
+        Object before = grid.getAdapter();
+        ((TextView) search.findViewById(R.id.search_text)).setText(word);
+        search.findViewById(R.id.search_button).performClick();
+        waitFor(() -> grid.getAdapter() != before);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            titles.add(((AppModel) grid.getAdapter().getItem(i)).title);
+        }
+        return titles;
+    }
+}
