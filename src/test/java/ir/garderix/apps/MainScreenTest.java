@@ -100,12 +100,12 @@ public class MainScreenTest extends AppTestBase {
         startMain();
         GridView grid = grid(-1);
         ListFragment fragment = fragment(grid);
-        grid.setSelection(34);
-        shadowOf(getMainLooper()).idle();
+        refresh(fragment);
         assertTrue(fragment.isBusy);
         refresh(fragment);
         waitFor(() -> !fragment.isBusy);
-        assertEquals(40, grid.getAdapter().getCount()); // the two loads were not mixed
+        assertEquals(1, fragment.Page); // the two loads were not mixed
+        assertEquals(35, grid.getAdapter().getCount());
     }
 
     @Test
