@@ -40,11 +40,13 @@ public final class MakerServer {
     /** The contact messages received, each as its posted fields. */
     public static final List<Map<String, String>> messages = new ArrayList<>();
     private static HttpsServer server;
+    private static JSONObject data;
 
     public static synchronized void start() throws Exception {
         if (server != null) {
             return;
         }
+        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream("target/stub/server.p12")) {
@@ -99,7 +101,6 @@ public final class MakerServer {
     }
 
     private static JSONObject action(Map<String, String> q) throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
         String act = q.getOrDefault("act", "");
         String market = q.getOrDefault("market", "");
         List<JSONObject> apps = new ArrayList<>();

@@ -166,15 +166,14 @@ public class MainScreenTest extends AppTestBase {
     public void backAsksBeforeClosing() throws Exception {
         MainActivity activity = startMain();
         activity.onBackPressed();
-        shadowOf(getMainLooper()).idle();
+        waitFor(() -> activity.getString(R.string.exit).equals(snackbar(activity)));
         assertFalse(activity.isFinishing());
-        assertEquals(activity.getString(R.string.exit), snackbar(activity));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
 
         MainActivity second = startMain();
         second.onBackPressed();
-        shadowOf(getMainLooper()).idle();
+        waitFor(() -> second.getString(R.string.exit).equals(snackbar(second)));
         TextView action = second.getWindow().getDecorView().findViewById(R.id.snackbar_action);
         assertEquals(second.getString(R.string.exit_label), action.getText().toString());
         action.performClick();
@@ -186,8 +185,7 @@ public class MainScreenTest extends AppTestBase {
         MakerServer.stop();
         goOffline();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.connect_network), snackbar(activity));
+        waitFor(() -> activity.getString(R.string.connect_network).equals(snackbar(activity)));
         waitFor(() -> activity.getString(R.string.connect_network).equals(toast()));
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(0, tabs.getTabCount());
