@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +22,11 @@ public class SearchActivity extends AppCompatActivity {
     TextView text;
     GridView gridView;
     View progress;
+    int Page=0;
+    boolean isBusy=false;
+    int CountAllApp=0;
+    String query;
+    private AppsAdapter adapter=null;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -33,7 +39,26 @@ public class SearchActivity extends AppCompatActivity {
         findViewById(R.id.search_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A new search starts again from page 0 with a fresh adapter.
+                if(isBusy)
+                    return;
+                query=text.getText().toString();
+                adapter=null;
+                CountAllApp=0;
+                Page=0;
                 search();
+            }
+        });
+        gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // Load the next page once the end of the results is reached
+                if (totalItemCount > 0 && view.getLastVisiblePosition() == totalItemCount - 1)
+                    search();
             }
         });
     }
@@ -45,9 +70,13 @@ public class SearchActivity extends AppCompatActivity {
 
     private void search()
     {
-        MainActivity.JSON_API.GetSearchResults(0, text.getText().toString(), CacheMode.OFF_CACHE, new GetterInterface<ResApps>() {
+        // Skipped while a request is running, or once the adapter holds every app the server found.
+        if(isBusy || (adapter!= null && CountAllApp <= adapter.getCount()))
+            return;
+        MainActivity.JSON_API.GetSearchResults(Page, query, CacheMode.OFF_CACHE, new GetterInterface<ResApps>() {
             @Override
             public void OnStrat() {
+                isBusy = true;
                 progress.setVisibility(View.VISIBLE);
             }
 
@@ -58,12 +87,24 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void OnFinish(ResApps result) {
+                Page++;
+                if(adapter == null)
+                {
+                    adapter=new AppsAdapter(SearchActivity.this, R.layout.list_item, result.pages);
+                    gridView.setAdapter(adapter);
+                }
+                else
+                {
+                    adapter.addAll(result.pages);
+                }
+                CountAllApp=result.all;
+                isBusy = false;
                 progress.setVisibility(View.GONE);
-                gridView.setAdapter(new AppsAdapter(SearchActivity.this, R.layout.list_item, result.pages));
             }
 
             @Override
             public void OnError(String message, ApiError error) {
+                isBusy = false;
                 progress.setVisibility(View.GONE);
             }
         });

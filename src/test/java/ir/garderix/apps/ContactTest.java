@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubs.MakerServer;
@@ -31,6 +36,15 @@ public class ContactTest extends AppTestBase {
     @Test
     public void sendPostsTheMessageAndCloses() throws Exception {
         ContactActivity activity = openContact();
+        // the bar draws its title (the toolbar's own title view, laid out empty, may draw too)
+        List<String> drawn = new ArrayList<>();
+        activity.findViewById(R.id.collapsing_toolbar).draw(new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                drawn.add(text.subSequence(start, end).toString());
+            }
+        });
+        assertTrue(drawn.contains(activity.getString(R.string.contact)));
         int before = MakerServer.messages.size();
         send(activity, "reader@example.com", "A message of more than twenty characters.");
         waitFor(activity::isFinishing);

@@ -1,6 +1,7 @@
 package ir.garderix.apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +27,16 @@ public class SearchTest extends AppTestBase {
             }
         }
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted()).setup().get();
+        // 36 titles hold an "e": a page of 35, and the rest once the end is reached
+        GridView grid = search.findViewById(R.id.search_results);
+        assertEquals(35, results(search, "e").size());
+        grid.setSelection(34);
+        waitFor(() -> grid.getAdapter().getCount() == 36);
+        grid.setSelection(35); // `all` reached: nothing more is asked for
+        waitFor(() -> "Selfie Studio".equals(title(grid.getChildAt(grid.getChildCount() - 1))));
+        assertFalse(search.isBusy);
+        assertEquals(2, search.Page);
+        assertEquals(36, grid.getAdapter().getCount());
         assertEquals(List.of("Chess Game"), results(search, "chess"));
         assertEquals(List.of("Physics Lessons", "Photo Editor Studio"), results(search, "PH"));
         assertEquals(List.of(), results(search, "nothing like it"));
