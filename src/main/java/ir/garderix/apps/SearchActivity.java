@@ -44,7 +44,6 @@ public class SearchActivity extends AppCompatActivity {
                     return;
                 query=text.getText().toString();
                 adapter=null;
-                CountAllApp=0;
                 Page=0;
                 search();
             }
