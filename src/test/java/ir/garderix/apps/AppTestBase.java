@@ -13,6 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,20 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         MakerServer.start();
+    }
+
+    /** A snackbar left showing would outlast the test in the design library's manager. */
+    @After
+    public void letSnackbarsTimeOut() {
+        snackbarTimesOut();
+    }
+
+    /**
+     * Runs the main looper until a showing snackbar has timed out and gone. The design library holds
+     * a snackbar queued behind a showing one only weakly, so a garbage collection could drop it.
+     */
+    static void snackbarTimesOut() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     static Context context() {

@@ -61,6 +61,7 @@ public class ContactTest extends AppTestBase {
         int before = MakerServer.messages.size();
         send(activity, "reader@example", "A message of more than twenty characters.");
         waitFor(() -> activity.getString(R.string.error_email).equals(snackbar(activity)));
+        snackbarTimesOut();
         send(activity, "reader@example.com", "Too short");
         waitFor(() -> activity.getString(R.string.short_message).equals(snackbar(activity)));
         assertEquals(before, MakerServer.messages.size());
@@ -73,6 +74,7 @@ public class ContactTest extends AppTestBase {
                 ((TextView) activity.findViewById(R.id.text_message)).getText().toString());
 
         goOffline();
+        snackbarTimesOut();
         send(activity, "reader@example.com", "A message of more than twenty characters.");
         waitFor(() -> activity.getString(R.string.connect_network).equals(snackbar(activity)));
 

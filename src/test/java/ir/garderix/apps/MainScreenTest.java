@@ -170,6 +170,7 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        snackbarTimesOut();
 
         MainActivity second = startMain();
         second.onBackPressed();
