@@ -64,7 +64,8 @@ public class JA_Config
     }
     /**
      * Scales each axis on its own, so the aspect ratio is not kept. For example, 200x100 to
-     * 100x100 uses scales 0.5 and 1.0. bm is recycled, so callers must not use it afterwards.
+     * 100x100 uses scales 0.5 and 1.0. bm is recycled, so callers must not use it afterwards,
+     * unless it is what comes back: createBitmap returns an immutable bm itself at its own size.
      */
     public static Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight)
     {
@@ -76,7 +77,8 @@ public class JA_Config
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(
                 bm, 0, 0, width, height, matrix, false);
-        bm.recycle();
+        if (resizedBitmap != bm)
+            bm.recycle();
         return resizedBitmap;
     }
 

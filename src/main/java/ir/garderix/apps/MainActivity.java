@@ -65,7 +65,9 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored after a rotation: they keep no category id, and
+        // setupViewPager builds every page again.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         Pushe.initialize(this, true);
         appBar=(AppBarLayout)findViewById(R.id.appbar);
@@ -124,9 +126,11 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
-        // Ends the whole process, so every static field, including JSON_API, AllCategories and
-        // listFragments, starts fresh on the next launch.
-        System.exit(0);
+        // Ends the whole process when the activity is finishing, so every static field, including
+        // JSON_API, AllCategories and listFragments, starts fresh on the next launch. A rotation
+        // only recreates the activity.
+        if (isFinishing())
+            System.exit(0);
         super.onDestroy();
     }
 

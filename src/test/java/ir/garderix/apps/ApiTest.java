@@ -1,6 +1,7 @@
 package ir.garderix.apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.Hashtable;
 
 import stubs.MakerServer;
 
@@ -122,6 +124,9 @@ public class ApiTest extends AppTestBase {
         assertEquals(100, resized.getWidth());
         assertEquals(100, resized.getHeight());
         assertTrue(source.isRecycled());
+        // an immutable bitmap already of that size comes back itself, and stays usable
+        Bitmap fixed = Bitmap.createBitmap(new int[100 * 100], 100, 100, Bitmap.Config.ARGB_8888);
+        assertFalse(JA_Config.getResizedBitmap(fixed, 100, 100).isRecycled());
     }
 
     @Test
@@ -139,5 +144,8 @@ public class ApiTest extends AppTestBase {
         Result<Bitmap> image = new Result<>();
         api.GetImage("https://apps-maker.example/icons/icon3.png", image);
         assertNotNull(image.await().error);
+        Result<String> post = new Result<>();
+        api.GetByPost("https://apps-maker.example/contact.php", new Hashtable<>(), post);
+        assertNotNull(post.await().error);
     }
 }

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -60,6 +61,14 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("Games", menu.findItem(1001).getTitle());
         assertNull(menu.findItem(1002)); // Tools is not flagged for the menu
         assertEquals("Education", menu.findItem(1003).getTitle());
+
+        // a rotation recreates the screen, and the app goes on
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> grid(-1) != null && grid(-1).getContext() == controller.get() && grid(-1).getChildCount() > 0);
+        MainActivity rotated = controller.recreate().get();
+        TabLayout rotatedTabs = rotated.findViewById(R.id.tabs);
+        waitFor(() -> rotatedTabs.getTabCount() == titles.length && grid(-1) != null
+                && grid(-1).getContext() == rotated && grid(-1).getChildCount() > 0);
     }
 
     @Test

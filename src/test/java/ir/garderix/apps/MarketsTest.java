@@ -16,8 +16,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -66,10 +73,26 @@ public class MarketsTest extends AppTestBase {
 
     @Test
     public void failedDownloadShowsAToastAndStartsNothing() throws Exception {
-        startMain();
+        MainActivity activity = startMain();
+        // the connection drops after the first bytes
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) { }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\nfirst bytes".getBytes());
+                } catch (IOException ignored) { }
+            }).start();
+            Markets.downloadAndInstall(activity, "http://localhost:" + cut.getLocalPort() + "/cut.apk", "cut.apk");
+            waitFor(() -> context().getString(R.string.download_error).equals(toast()));
+        }
+        assertNull(nextStarted());
+        assertFalse(new File(context().getExternalFilesDir(null), "markets/cut.apk").exists());
+
+        int toasts = ShadowToast.shownToastCount();
         MakerServer.stop();
         grid(-1).getChildAt(0).performClick();
-        waitFor(() -> context().getString(R.string.download_error).equals(toast()));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && context().getString(R.string.download_error).equals(toast()));
         assertNull(nextStarted());
     }
 

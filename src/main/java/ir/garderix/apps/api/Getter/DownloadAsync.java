@@ -120,6 +120,8 @@ public class DownloadAsync extends AsyncTask<String, String, File> {
             }
         } catch (Exception e) {
             Log.i("Error Download APK", e.toString());
+            // A partly written file is removed, so onPostExecute reports the failure.
+            if (filename != null) { filename.delete(); }
             return null;
         } finally {
             try {
@@ -157,13 +159,13 @@ public class DownloadAsync extends AsyncTask<String, String, File> {
     @Override
     protected void onPostExecute(File filesDir) {
         // A non-null result is reported as an error. Otherwise success depends only on whether
-        // filename exists.
+        // filename was set and exists.
         if (filesDir != null) {
             Event.OnError("Err", new ApiError(ApiError.ErrorType.ERROR_EMPTY_DATA,
                     "Data Is Empty:" + filesDir));
         } else {
             try {
-                if(filename.exists()){
+                if(filename != null && filename.exists()){
                     filename.setExecutable(true);
                     filename.setReadable(true);
                     Event.OnFinish(filename);}

@@ -56,16 +56,19 @@ public class GetterAsync extends AsyncTask<String, String, String> {
             }
 
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
-            String line;
-            int i = 0;
-            while ((line = bufferedReader.readLine()) != null) {
-                i++;
-                // Lines are joined without newline characters.
-                res += line;
-                if (GetterEvents != null)
-                    publishProgress("" + i); // pass Line Number
+            try {
+                String line;
+                int i = 0;
+                while ((line = bufferedReader.readLine()) != null) {
+                    i++;
+                    // Lines are joined without newline characters.
+                    res += line;
+                    if (GetterEvents != null)
+                        publishProgress("" + i); // pass Line Number
+                }
+            } finally {
+                bufferedReader.close();
             }
-            bufferedReader.close();
 
             // ALWAYS and OFFLINE_WRITE overwrite the cache only after the whole response has been
             // read. getBytes uses the platform default charset.

@@ -54,13 +54,16 @@ public class GetterImageAsync extends AsyncTask<String, Void, Bitmap>
         try {
             InputStream in = new URL(urldisplay).openStream();
             mIcon11 = BitmapFactory.decodeStream(in);
+            in.close();
 
-            // Writing the cache is best effort: a failure is only printed and the decoded bitmap
-            // is still returned.
+            // Only a decoded bitmap is cached, so content that is no image is asked for again next
+            // time. Writing the cache is best effort: a failure is only printed and the decoded
+            // bitmap is still returned.
             try {
-                out = new FileOutputStream(urlEnode);
-                if (mIcon11 != null)
+                if (mIcon11 != null) {
+                    out = new FileOutputStream(urlEnode);
                     mIcon11.compress(Bitmap.CompressFormat.PNG, 80, out);
+                }
                 // PNG is a lossless format, the compression factor is ignored
             } catch (Exception e) {
                 e.printStackTrace();

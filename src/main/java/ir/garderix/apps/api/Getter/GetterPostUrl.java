@@ -68,8 +68,8 @@ public class GetterPostUrl extends AsyncTask<String, Void, String> {
         URLConnection conn;
         OutputStreamWriter wr;
         BufferedReader reader = null;
-        // Starts empty, so a failed request yields "" rather than null.
-        String retStr = "";
+        // Stays null when the request fails, so onPostExecute reports it through OnError.
+        String retStr = null;
         try {
             conn = new URL(params[0]).openConnection();
             // setDoOutput(true) lets the connection send a body; for HTTP this makes the request a
