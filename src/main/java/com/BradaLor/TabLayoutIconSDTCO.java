@@ -209,31 +209,31 @@ public class TabLayoutIconSDTCO extends TabLayout {
         super.setupWithViewPager(viewPager);
     }
 
-    void updateFont(TabLayout.Tab laldinTab) {
+    void updateFont(TabLayout.Tab tab) {
         // Without an attached pager that has an adapter, the tab keeps its default view.
         if (viewPager == null || viewPager.getAdapter() == null) {
             return;
         }
 
         // The tag marks tabs that already got the custom view
-        if (laldinTab.getTag() == "ssss") {
+        if (tab.getTag() == "ssss") {
             return;
         }
 
         requestLayout();
 
         // Inflated without a parent, because setCustomView attaches it to the tab.
-        View tab = LayoutInflater.from(getContext()).inflate(R.layout.custom_tab, null);
+        View tabView = LayoutInflater.from(getContext()).inflate(R.layout.custom_tab, null);
 
-        TextView textView = (TextView) tab.findViewById(R.id.tab_text);
+        TextView textView = (TextView) tabView.findViewById(R.id.tab_text);
         // The tab's own text is copied in, since the default text view is replaced by the custom
         // view.
-        textView.setText(laldinTab.getText());
+        textView.setText(tab.getText());
 
-        laldinTab.setCustomView(tab);
+        tab.setCustomView(tabView);
 
 
-        ImageView imgView = (ImageView) laldinTab.getCustomView().findViewById(R.id.tab_image);
+        ImageView imgView = (ImageView) tab.getCustomView().findViewById(R.id.tab_image);
         // Every tab gets the same icon and the same multiply tint.
         imgView.setImageResource(R.drawable.ic_work);
         imgView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_1), PorterDuff.Mode.MULTIPLY);
@@ -241,7 +241,7 @@ public class TabLayoutIconSDTCO extends TabLayout {
 
         // The tag is set last, so a tab is marked only after its custom view and icon are in
         // place.
-        laldinTab.setTag("ssss");
+        tab.setTag("ssss");
     }
 
 }

@@ -168,13 +168,13 @@ public class TabLayoutSDTCO extends TabLayout {
         super.setupWithViewPager(viewPager);
     }
 
-    void updateFont(TabLayout.Tab laldinTab) {
+    void updateFont(TabLayout.Tab tab) {
         // The typeface is read from the asset "font/1.ttf" again for each added tab.
         Typeface font = Typeface.createFromAsset(getContext().getAssets(), "font/1.ttf");
 
         // Child 0 of the layout is the strip that holds one view per tab, in tab position order.
         ViewGroup vg = (ViewGroup) getChildAt(0);
-        ViewGroup vgTab = (ViewGroup) vg.getChildAt(laldinTab.getPosition());
+        ViewGroup vgTab = (ViewGroup) vg.getChildAt(tab.getPosition());
 
         // The tab's text view is the second child of its tab view
         TextView tv = (TextView) vgTab.getChildAt(1);
