@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
         Pushe.initialize(this, true);
         appBar=(AppBarLayout)findViewById(R.id.appbar);
-        progress = (View) findViewById(R.id.fab);
+        progress = findViewById(R.id.fab);
 
         // Only a notice: loading still goes ahead and falls back to the cache.
         if(!Config.isNetworkConnected(this))
