@@ -39,7 +39,7 @@ public class GetterAsync extends AsyncTask<String, String, String> {
         String res = "";
         try {
             url = uri[0];
-            java.net.URL url = new URL(this.url);
+            URL url = new URL(this.url);
             // The key hashes the whole URL, including page, API key and market, so each page and
             // market has its own cache file.
             String fileFullPath = JsonAPI.DatasCachePath + File.separator + JConfig.md5(uri[0]);
