@@ -355,9 +355,8 @@ public class JsonAPI {
     private String URL_GET_SEARCH_RESULTS(int Page, String SearchText) {
         // Spaces are encoded as '+', so "car game" becomes "car+game". A null SearchText throws
         // NullPointerException on the calling thread.
-        String ss = URLEncoder.encode(SearchText);
         return URL + String.format(Locale.US, "?act=%s&API_KEY=%s&page=%d&count=%d&q=%s&market=%s",
-                JSON.search, API_KEY, Page, PageCount, ss, Market);
+                JSON.search, API_KEY, Page, PageCount, URLEncoder.encode(SearchText), Market);
     }
 
     //generate URL For Function Get Category

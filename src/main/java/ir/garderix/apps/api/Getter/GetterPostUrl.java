@@ -41,11 +41,10 @@ public class GetterPostUrl extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         // Hashtable iteration order is unspecified, so field order in the body can vary. For
         // example, {a=1, b="x y"} gives "a=1&b=x+y" in either order.
-        Map<String, String> StrArrData = DATA;
         boolean first = true;
         String posrData = "";
 
-        for (Map.Entry<String, String> entry : StrArrData.entrySet()) {
+        for (Map.Entry<String, String> entry : DATA.entrySet()) {
 
 
             String key = entry.getKey();
