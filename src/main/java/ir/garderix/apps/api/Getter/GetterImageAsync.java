@@ -28,41 +28,40 @@ public class GetterImageAsync extends AsyncTask<String, Void, Bitmap>
         Event = event;
     }
 
-    String urlEnode = "";
+    String cacheFilePath = "";
     Bitmap bmImage;
 
     protected Bitmap doInBackground(String... urls)
     {
-        String urldisplay = urls[0];
+        String url = urls[0];
         // The same URL always maps to the same cache file, so a cached file is used instead of the
         // network.
-        urlEnode = JsonAPI.ImagesCachePath + File.separator + JConfig.md5(urldisplay);
+        cacheFilePath = JsonAPI.ImagesCachePath + File.separator + JConfig.md5(url);
 
 
         // A cached file skips the network entirely, and its decode result is returned even when
         // null.
-        if (new File(urlEnode).exists()) {
+        if (new File(cacheFilePath).exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ALPHA_8;
-            Bitmap myBitmap = BitmapFactory.decodeFile(urlEnode, options);
-            return myBitmap;
+            return BitmapFactory.decodeFile(cacheFilePath, options);
         }
 
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
 
         FileOutputStream out = null;
         try {
-            InputStream in = new URL(urldisplay).openStream();
-            mIcon11 = BitmapFactory.decodeStream(in);
+            InputStream in = new URL(url).openStream();
+            bitmap = BitmapFactory.decodeStream(in);
             in.close();
 
             // Only a decoded bitmap is cached, so content that is no image is asked for again next
             // time. Writing the cache is best effort: a failure is only printed and the decoded
             // bitmap is still returned.
             try {
-                if (mIcon11 != null) {
-                    out = new FileOutputStream(urlEnode);
-                    mIcon11.compress(Bitmap.CompressFormat.PNG, 80, out);
+                if (bitmap != null) {
+                    out = new FileOutputStream(cacheFilePath);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
                 }
                 // PNG is a lossless format, the compression factor is ignored
             } catch (Exception e) {
@@ -77,14 +76,14 @@ public class GetterImageAsync extends AsyncTask<String, Void, Bitmap>
                 }
             }
         } catch (Exception e) {
-            // A network or decode failure leaves mIcon11 null, which onPostExecute turns into
+            // A network or decode failure leaves bitmap null, which onPostExecute turns into
             // OnError.
             if (JConfig.ShowDebugs) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
         }
-        return mIcon11;
+        return bitmap;
     }
 
     /**
