@@ -28,7 +28,7 @@ public class ListFragment extends Fragment {
      */
     public int CATEGORY_ID=-1;
     public int Page=0;
-    View f=null;
+    View rootView=null;
     boolean isBusy=false;
     int CountAllApp=0;
     SwipeRefreshLayout  refresh;
@@ -55,28 +55,28 @@ public class ListFragment extends Fragment {
         // throws.
         if(listFragments.containsKey(CATEGORY_ID))
         {
-            if(f!=null)
+            if(rootView!=null)
             {
-                ViewGroup parent = (ViewGroup) f.getParent();
+                ViewGroup parent = (ViewGroup) rootView.getParent();
                 if(parent != null)
-                     parent.removeView(f);
+                     parent.removeView(rootView);
             }
             return listFragments.get(CATEGORY_ID);
         }
 
         // Inflate the layout for this fragment
-        f = inflater.inflate(R.layout.fragment_cheese_list, container, false);
-        refresh = (SwipeRefreshLayout) f.findViewById(R.id.refresh);
+        rootView = inflater.inflate(R.layout.fragment_cheese_list, container, false);
+        refresh = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh);
         refresh.setOnRefreshListener(updateByRefresh);
         // Nested scrolling on View exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21)
         {
-            f.setNestedScrollingEnabled(true);
+            rootView.setNestedScrollingEnabled(true);
         }
-        gridView=(GridView) f.findViewById(R.id.recyclerview);
+        gridView=(GridView) rootView.findViewById(R.id.recyclerview);
         getData();
-        listFragments.put(CATEGORY_ID,f);
-        return f;
+        listFragments.put(CATEGORY_ID,rootView);
+        return rootView;
     }
 
 

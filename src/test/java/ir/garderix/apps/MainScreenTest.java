@@ -101,7 +101,7 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> !fragment.isBusy && grid.getAdapter() != null);
         assertEquals(1, fragment.Page);
         assertEquals(35, grid.getAdapter().getCount());
-        assertFalse(((SwipeRefreshLayout) fragment.f.findViewById(R.id.refresh)).isRefreshing());
+        assertFalse(((SwipeRefreshLayout) fragment.rootView.findViewById(R.id.refresh)).isRefreshing());
     }
 
     @Test
